@@ -82,7 +82,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     /**
      * Bounds are exclusive, and outside every region the code is 0. The two 40x20 bottom corners
-     * give -6 and -7; screen 7 adds its own key regions.
+     * give -6 and -7; game state 7 adds its own key regions.
      */
     private static int mapPointerToKey(int x, int y) {
         if (x > 0 && y > 300 && x < 40 && y < 320) {
@@ -93,7 +93,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             return -7;
         }
 
-        switch (Game.screen) {
+        switch (Game.gameState) {
             case 7:
                 if (x > 58 && y > 270 && x < 83 && y < 295) {
                     return KEY_STAR;

@@ -83,14 +83,14 @@ public final class MenuPanel {
                 switch (type) {
                     case 0:case 1:case 2: mota = ItemData.getName(vtItems[arrayFilter[i]][1]); break;
                 }
-                Dialog.drawText(Game.graphics, mota, 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
+                Dialog.drawOutlinedText(Game.graphics, mota, 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
             } else {
                 switch (type) {
                     case 0:case 1:case 2: int itemId = ItemData.getItemId(arrayFilter[i]); mota = ItemData.getName(itemId) + (ItemData.getStatus(arrayFilter[i]) == 2?"-OK":""); break;
                 }
                 int kind = ItemData.getKind(ItemData.getItemId(arrayFilter[i]));
                 // Items of kind 1 get "*" and their amount appended.
-                Dialog.drawText(Game.graphics, mota + (kind == 1?"*" + ItemData.getAmount(arrayFilter[i]):""), 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
+                Dialog.drawOutlinedText(Game.graphics, mota + (kind == 1?"*" + ItemData.getAmount(arrayFilter[i]):""), 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
             }
         }
         // Up is checked first and returns, so if up and down arrive in the same frame only up

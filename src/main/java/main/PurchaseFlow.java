@@ -101,7 +101,7 @@ public final class PurchaseFlow {
                         Inventory.refresh();
                         drawDialog(buffer.toString(), 156, 180, 20);
                         if (Dialog.isTextComplete() && !Dialog.hasNextPage()) {
-                            Dialog.drawButtons(Game.graphics, "Đồng ý", "Không", 176, 220, 0);
+                            Dialog.drawSoftKeys(Game.graphics, "Đồng ý", "Không", 176, 220, 0);
                             // State 0 only advances to 1 once the buttons are drawn, so a key
                             // press is acted on no earlier than the frame after the buttons
                             // appear.
@@ -368,7 +368,7 @@ public final class PurchaseFlow {
         // Shift binds looser than minus, so this is (176 - width) >> 1. For example, width 156
         // gives x = 10, centred on a 176-pixel screen.
         Painter.fillRect(Game.graphics, 176 - width >> 1, 20, width, 180, 2130706432);
-        Dialog.drawText(Game.graphics, message, 15597476, (176 - (width - 2 - Screen.margin)) + 4 >> 1,
+        Dialog.drawWrappedText(Game.graphics, message, 15597476, (176 - (width - 2 - Screen.margin)) + 4 >> 1,
                 26, width - Screen.margin, 172);
         // The first press reveals the whole page and a second press turns it, in either direction.
         if (GameCanvas.keyDown(51488)
@@ -376,14 +376,14 @@ public final class PurchaseFlow {
             if (Dialog.isTextComplete()) {
                 Dialog.nextPage();
             } else {
-                Dialog.showAllText();
+                Dialog.completeText();
             }
         } else if (GameCanvas.keyDown(1028)
                 ) {
             if (Dialog.isTextComplete()) {
                 Dialog.previousPage();
             } else {
-                Dialog.showAllText();
+                Dialog.completeText();
             }
         }
     }

@@ -1,0 +1,7 @@
+/* Stand-in for the phone's Wireless Messaging API (WMA): see MessageConnection. */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+
+    void setPayloadText(String text);
+}
