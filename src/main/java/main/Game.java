@@ -34,6 +34,7 @@ public final class Game {
     private static final String[] TABS = {"Đạo cụ", "Vũ khí", "Giáp"};
 
     final MenuPanel menu = new MenuPanel();
+    private boolean purchasing = false;
 
     Game() {
         PurchaseFlow.loadData();
@@ -53,7 +54,10 @@ public final class Game {
             }
             return;
         }
-        if (PurchaseFlow.updatePurchase()) {
+        // The frame that closes a purchase still owns its key.
+        boolean purchased = purchasing;
+        purchasing = PurchaseFlow.updatePurchase();
+        if (purchasing || purchased) {
             return;
         }
         switch (gameState) {

@@ -9,7 +9,7 @@ public final class cMIDlet extends MIDlet implements Runnable {
     static cMIDlet midlet;
     static Game game;
     static GameCanvas2 canvas;
-    private volatile boolean running = false;
+    volatile boolean running = false;
 
     protected void startApp() {
         if (midlet == null) {

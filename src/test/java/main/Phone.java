@@ -1,0 +1,53 @@
+package main;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/** Starts the game once in the headless emulator, stops its frame loop, and runs frames by hand. */
+final class Phone {
+
+    static Image screen;
+
+    static void start() throws Exception {
+        if (cMIDlet.game == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                    "main.cMIDlet"});
+            while (!cMIDlet.canvas.isShown()) {
+                Thread.sleep(10);
+            }
+            cMIDlet.canvas.hideNotify();
+            Thread.sleep(200);
+            screen = Image.createImage(176, 220);
+        }
+    }
+
+    static void frame() {
+        cMIDlet.game.render(screen.getGraphics());
+        cMIDlet.game.update();
+    }
+
+    /** Waits out the input lock, then presses the key for one frame. */
+    static void press(int keyCode) {
+        while (Game.inputLock > 0) {
+            frame();
+        }
+        cMIDlet.canvas.keyPressed(keyCode);
+        frame();
+        cMIDlet.canvas.keyReleased(keyCode);
+    }
+
+    /** Top row of the screen holding a pixel of the colour, or -1. */
+    static int topRowOf(int color) {
+        int[] row = new int[176];
+        for (int y = 0; y < 220; y++) {
+            screen.getRGB(row, 0, 176, 0, y, 176, 1);
+            for (int x = 0; x < 176; x++) {
+                if ((row[x] & 0xFFFFFF) == color) {
+                    return y;
+                }
+            }
+        }
+        return -1;
+    }
+}
