@@ -53,8 +53,7 @@ public class GameTest {
     @Test
     public void itemsMoveBetweenTabsAndSelectRaisesAParticle() {
         Game.gameState = Game.MENU;
-        cMIDlet.game.menu.resetChoice();
-        Phone.press(-5);
+        Phone.pick(0);
         assertEquals(Game.ITEMS, Game.gameState);
         assertEquals("Đá niêm phong", ItemData.getName(18));
         Phone.press(-4);
@@ -74,9 +73,7 @@ public class GameTest {
     @Test
     public void menuOpensTheShopAndAsksBeforeLeaving() {
         Game.gameState = Game.MENU;
-        cMIDlet.game.menu.resetChoice();
-        Phone.press(-4);
-        Phone.press(-5);
+        Phone.pick(1);
         assertEquals(Game.SHOP, Game.gameState);
         Phone.press(-7);
         assertEquals(Game.MENU, Game.gameState);
@@ -92,10 +89,7 @@ public class GameTest {
         RecordStore.openRecordStore("buylike3_Country", true).closeRecordStore();
         RecordStore.deleteRecordStore("buylike3_Country");
         Game.gameState = Game.MENU;
-        cMIDlet.game.menu.resetChoice();
-        Phone.press(-4);
-        Phone.press(-4);
-        Phone.press(-5);
+        Phone.pick(2);
         assertEquals(Game.SAVE, Game.gameState);
         Phone.press(-5);
         RecordStore rs = RecordStore.openRecordStore("buylike3_Country", false);

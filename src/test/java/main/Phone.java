@@ -37,6 +37,15 @@ final class Phone {
         cMIDlet.canvas.keyReleased(keyCode);
     }
 
+    /** Picks the entry of the open menu, counted from its first, with select. */
+    static void pick(int entry) {
+        cMIDlet.game.menu.resetChoice();
+        for (int i = 0; i < entry; i++) {
+            press(-4);
+        }
+        press(-5);
+    }
+
     /** Top row of the screen holding a pixel of the colour, or -1. */
     static int topRowOf(int color) {
         int[] row = new int[176];

@@ -35,27 +35,17 @@ public class PurchaseTest {
         }
     }
 
-    /** Picks the shop's entry and waits for the description's buttons. */
-    private static void choose(int entry) {
-        cMIDlet.game.menu.resetChoice();
-        for (int i = 0; i < entry; i++) {
-            Phone.press(-4);
-        }
-        Phone.press(-5);
+    /** Picks the shop's entry with that much credit and waits for the description's buttons. */
+    private static void choose(int entry, int credit) {
+        Phone.pick(entry);
+        Inventory.saveCount(credit);
         Phone.press(-5);
         Phone.frame();
     }
 
     /** Chooses the entry with one message of credit, agrees and closes the success text. */
     private static void buyWithCredit(int entry) {
-        cMIDlet.game.menu.resetChoice();
-        for (int i = 0; i < entry; i++) {
-            Phone.press(-4);
-        }
-        Phone.press(-5);
-        Inventory.saveCount(1);
-        Phone.press(-5);
-        Phone.frame();
+        choose(entry, 1);
         Phone.press(-6);
         do {
             Phone.press(-5);
@@ -65,7 +55,7 @@ public class PurchaseTest {
     @Test
     public void unpaidPurchaseFailsAndReturnsToTheDescription() throws Exception {
         int stones = ItemData.getAmount(0);
-        choose(2);
+        choose(2, 0);
         String description = Dialog.text;
         Phone.press(-6);
         Phone.frame();
@@ -114,7 +104,7 @@ public class PurchaseTest {
     @Test
     public void decliningAppliesEachKindsFallback() {
         Game.room = 202;
-        choose(0);
+        choose(0, 0);
         Phone.press(-7);
         Phone.frame();
         assertEquals(203, Game.room);
@@ -122,7 +112,7 @@ public class PurchaseTest {
 
         Game.gameState = Game.SHOP;
         int points = Game.players[0].points;
-        choose(0);
+        choose(0, 0);
         Phone.press(-7);
         Phone.frame();
         assertEquals(points - 12800, Game.players[0].points);
@@ -130,7 +120,7 @@ public class PurchaseTest {
 
         ItemData.allStagesUnlocked = true;
         Game.gameState = Game.SHOP;
-        choose(1);
+        choose(1, 0);
         Phone.press(-7);
         Phone.frame();
         assertTrue(GameCanvas.gameOver);
