@@ -8,14 +8,14 @@ public final class cMIDlet extends MIDlet implements Runnable {
 
     static cMIDlet midlet;
     static Game game;
-    static GameCanvas2 canvas;
+    static GameCanvas canvas;
     volatile boolean running = false;
 
     protected void startApp() {
         if (midlet == null) {
             midlet = this;
             game = new Game();
-            canvas = new GameCanvas2();
+            canvas = new GameCanvas();
             running = true;
             new Thread(this).start();
         }
@@ -46,7 +46,7 @@ public final class cMIDlet extends MIDlet implements Runnable {
 
     /** Leaves the game. */
     static void exit() {
-        GameCanvas2.releaseDisplay();
+        GameCanvas.releaseDisplay();
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
     }

@@ -9,10 +9,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** GameCanvas2's keys and touch regions, as the masks in Game that the screens read. */
+/** GameCanvas's keys and touch regions, as the masks in Game that the screens read. */
 public class InputTest {
 
-    private static GameCanvas2 canvas;
+    private static GameCanvas canvas;
 
     @BeforeClass
     public static void start() throws Exception {
