@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import unnamed.Ticker;
+
 /** Starts the game once in the headless emulator, stops its frame loop, and runs frames by hand. */
 final class Phone {
 
@@ -16,8 +18,14 @@ final class Phone {
             while (!cMIDlet.canvas.isShown()) {
                 Thread.sleep(10);
             }
-            cMIDlet.canvas.hideNotify();
-            Thread.sleep(200);
+            // The phone shows the canvas on its own event thread, maybe after this hides it: hide
+            // it until the frame clock stands still.
+            int time;
+            do {
+                cMIDlet.canvas.hideNotify();
+                time = Ticker.time;
+                Thread.sleep(200);
+            } while (Ticker.time != time);
             screen = Image.createImage(176, 220);
         }
     }
