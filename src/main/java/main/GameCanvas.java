@@ -23,10 +23,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             panelRowH = 40, panelRowStep = 25;
 
     /** Frames of the message box key icon (/menu/key.png) and of the particles. */
-    static Image fxPlate;
+    static Image keyIcon;
     static Image[] sumImages;
     /** Text of the message box, set by MenuPanel.showMessage(String). */
-    static String bloodRatio;
+    static String messageText;
     static boolean gameOver = false;
     /** False while the canvas is hidden: the frame loop then stops running the game. */
     static boolean sceneRunning = true;

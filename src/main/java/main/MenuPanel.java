@@ -28,17 +28,17 @@ public final class MenuPanel {
     /** Lựa chọn hộp thoại chọn lựa. */
     private int choice = 0;
     /** Con trỏ nháy. */
-    private boolean prs = false;
+    private boolean blink = false;
 
     private int count = 0;
 
     /**
      * Column indices into each particle row, with column 0 being y; they must stay distinct and
-     * below 8. DY holds the phase: 0 rising, 1 holding, 2 freed on the next update.
+     * below 8. PHASE: 0 rising, 1 holding, 2 freed on the next update.
      */
-    private int XX = 1, STATE = 2, SPEED = 3, DY = 4, COUNT = 5, ISPLAY = 6, COLOR = 7;
+    private static final int X = 1, STATE = 2, SPEED = 3, PHASE = 4, COUNT = 5, ACTIVE = 6, COLOR = 7;
     // Chỉ số 0 của mỗi hạt là tọa độ y, các chỉ số còn lại theo các hằng ở trên.
-    private int[][] partiles = new int[20][8];
+    private int[][] particles = new int[20][8];
 
     static {
         // Runs once when MenuPanel is first loaded, before any of its code; the ItemData instance
@@ -170,7 +170,7 @@ public final class MenuPanel {
     }
 
     final int getCursor() {
-        return 0 + cursor;
+        return cursor;
     }
 
     final int getTab() {
@@ -324,7 +324,7 @@ public final class MenuPanel {
      * @param y Tọa độ y.
      */
     public final void showMessage(String notice, int width, int height, int y) {
-        if (GameCanvas.fxPlate == null) GameCanvas.fxPlate = ImageLoader.load("/menu/key.png");
+        if (GameCanvas.keyIcon == null) GameCanvas.keyIcon = ImageLoader.load("/menu/key.png");
         if (width == -1) {
             width = 176;
         }
@@ -332,14 +332,14 @@ public final class MenuPanel {
         Painter.dimScreen(Game.graphics);
         Dialog.drawWrappedText(Game.graphics, notice, 3160905, 176 - width >> 1, y, width, height);
         // nút hướng dẫn
-        if (prs) {
-            Painter.drawRegion(Game.graphics, GameCanvas.fxPlate, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 0, 0);
+        if (blink) {
+            Painter.drawRegion(Game.graphics, GameCanvas.keyIcon, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 0, 0);
         } else {
-            Painter.drawRegion(Game.graphics, GameCanvas.fxPlate, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 13, 0);
+            Painter.drawRegion(Game.graphics, GameCanvas.keyIcon, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 13, 0);
         }
         // Swaps between the two 13-px icon frames every third tick.
         if (Ticker.every(3)) {
-            prs = !prs;
+            blink = !blink;
         }
         // The first press completes the current page, and later presses advance it. After the last
         // page, paging ends and the timer resets.
@@ -360,13 +360,13 @@ public final class MenuPanel {
      * dismissed, which also clears Game.messageShown.
      */
     public static boolean updateMessageBox(int fillIndex, int fillIndex2) {
-        int dLength = 1 * Screen.fontHeight + 12;
+        int boxHeight = Screen.fontHeight + 12;
         // The box is one text line plus 12 tall, centred on 220: a fontHeight of 14 gives 26, so y
         // = 97.
-        Painter.drawBox(Game.graphics, -2, 220 - dLength >> 1, 180, dLength, 16777024, 5115393);
-        Painter.drawBox(Game.graphics, -1, 220 - (dLength - 2) >> 1, 178, dLength - 2, 5115393, 12670208);
-        Dialog.drawWrappedText(Game.graphics, GameCanvas.bloodRatio, 16777215, 176 - (178 - Screen.margin) + 4 >> 1, 220 - (dLength - 8) + 4 >> 1,
-                180 - Screen.margin, dLength - 8);
+        Painter.drawBox(Game.graphics, -2, 220 - boxHeight >> 1, 180, boxHeight, 16777024, 5115393);
+        Painter.drawBox(Game.graphics, -1, 220 - (boxHeight - 2) >> 1, 178, boxHeight - 2, 5115393, 12670208);
+        Dialog.drawWrappedText(Game.graphics, GameCanvas.messageText, 16777215, 176 - (178 - Screen.margin) + 4 >> 1, 220 - (boxHeight - 8) + 4 >> 1,
+                180 - Screen.margin, boxHeight - 8);
         if (GameCanvas.keyDown(114721)) {
             if (Dialog.isTextComplete()) {
                 if (!Dialog.nextPage()) {
@@ -388,7 +388,7 @@ public final class MenuPanel {
     public static void showMessage(String notice) {
         Dialog.setPaging(false);
         Game.messageShown = true;
-        GameCanvas.bloodRatio = notice;
+        GameCanvas.messageText = notice;
     }
     
     
@@ -398,16 +398,16 @@ public final class MenuPanel {
      * Takes the first free slot. When all 20 are active, the spawn is dropped.
      */
     public final void spawnParticle(int x, int y, int id) {
-        for (int i = 0; i < partiles.length; i++) {
-            if (partiles[i][ISPLAY] == 0) {
-                partiles[i][ISPLAY] = 1;
-                partiles[i][XX] = x + Ticker.random(20) + 5;
-                partiles[i][0] = y;
-                partiles[i][STATE] = 0;
-                partiles[i][SPEED] = -5;
-                partiles[i][DY] = 0;
-                partiles[i][COUNT] = 0;
-                partiles[i][COLOR] = id;
+        for (int i = 0; i < particles.length; i++) {
+            if (particles[i][ACTIVE] == 0) {
+                particles[i][ACTIVE] = 1;
+                particles[i][X] = x + Ticker.random(20) + 5;
+                particles[i][0] = y;
+                particles[i][STATE] = 0;
+                particles[i][SPEED] = -5;
+                particles[i][PHASE] = 0;
+                particles[i][COUNT] = 0;
+                particles[i][COLOR] = id;
                 break;
             }
         }
@@ -417,31 +417,31 @@ public final class MenuPanel {
      * 68 px. Phase 1 then rises 1 px per update for 6 updates, and phase 2 frees the slot.
      */
     public final void updateParticles() {
-        for (int i = 0; i < partiles.length; i++) {
-            if (partiles[i][ISPLAY] == 1) {
-                switch (partiles[i][DY]) {
+        for (int i = 0; i < particles.length; i++) {
+            if (particles[i][ACTIVE] == 1) {
+                switch (particles[i][PHASE]) {
                     case 0:
-                        partiles[i][0] += partiles[i][SPEED];
-                        partiles[i][SPEED]--;
-                        if(partiles[i][COUNT]++ > 6) {
-                            partiles[i][COUNT] = 5;
-                            partiles[i][DY] = 1;
-                            partiles[i][SPEED] = -1;
+                        particles[i][0] += particles[i][SPEED];
+                        particles[i][SPEED]--;
+                        if(particles[i][COUNT]++ > 6) {
+                            particles[i][COUNT] = 5;
+                            particles[i][PHASE] = 1;
+                            particles[i][SPEED] = -1;
                         }
                         continue;
                     case 1:
-                        if(partiles[i][COUNT]-- <= 0) {
-                            partiles[i][COUNT] = 0;
-                            partiles[i][DY] = 2;
-                            partiles[i][SPEED] = -1;
+                        if(particles[i][COUNT]-- <= 0) {
+                            particles[i][COUNT] = 0;
+                            particles[i][PHASE] = 2;
+                            particles[i][SPEED] = -1;
                         }
-                        partiles[i][0] += partiles[i][SPEED];
+                        particles[i][0] += particles[i][SPEED];
                         continue;
                     case 2:
-                        partiles[i][COUNT] = 0;
-                        partiles[i][DY] = 0;
-                        partiles[i][COLOR] = 0;
-                        partiles[i][ISPLAY] = 0;
+                        particles[i][COUNT] = 0;
+                        particles[i][PHASE] = 0;
+                        particles[i][COLOR] = 0;
+                        particles[i][ACTIVE] = 0;
                         continue;
                 }
             }
@@ -455,16 +455,16 @@ public final class MenuPanel {
         }
         // Phase 1 draws the sprite COUNT times at the same spot, so no copies are drawn once COUNT
         // reaches 0. Phase 2 draws nothing.
-        for (int i = 0; i < partiles.length; i++) {
-            if (partiles[i][ISPLAY] == 1) {
-                switch (partiles[i][DY]) {
+        for (int i = 0; i < particles.length; i++) {
+            if (particles[i][ACTIVE] == 1) {
+                switch (particles[i][PHASE]) {
                     case 0:
-                        Painter.drawTintedRegion(Game.graphics, GameCanvas.sumImages[0], partiles[i][COLOR], partiles[i][XX] - Game.offsetX, partiles[i][0] - Game.offsetY, 14, 15, 1, 0);
+                        Painter.drawTintedRegion(Game.graphics, GameCanvas.sumImages[0], particles[i][COLOR], particles[i][X] - Game.offsetX, particles[i][0] - Game.offsetY, 14, 15, 1, 0);
                         break;
                     case 1:
-                        int times = partiles[i][COUNT];
+                        int times = particles[i][COUNT];
                         for (int j = 0; j < times; j++) {
-                            Painter.drawTintedRegion(Game.graphics, GameCanvas.sumImages[0], partiles[i][COLOR], partiles[i][XX] - Game.offsetX, partiles[i][0] - Game.offsetY, 14, 15, 1, 0);
+                            Painter.drawTintedRegion(Game.graphics, GameCanvas.sumImages[0], particles[i][COLOR], particles[i][X] - Game.offsetX, particles[i][0] - Game.offsetY, 14, 15, 1, 0);
                         }
                         break;
                         
