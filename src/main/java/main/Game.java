@@ -90,9 +90,9 @@ public final class Game {
                 menu.navigate();
                 menu.drawItemList(ItemData.items, false, menu.getTab());
                 Dialog.drawOutlinedText(g, "< " + TABS[menu.getTab()] + " >", 88,
-                        GameCanvas.screenX + GameCanvas.panelWidth + 18, 15728550, 6566736, 17);
+                        GameCanvas.panelTop + GameCanvas.panelHeight + 18, 15728550, 6566736, 17);
                 if (GameCanvas.keyDown(49184)) {
-                    menu.spawnParticle(50, GameCanvas.panelX
+                    menu.spawnParticle(50, GameCanvas.rowTop
                             + Math.min(menu.getCursor(), 2) * GameCanvas.panelRowStep, 16766720);
                 }
                 menu.updateParticles();

@@ -16,11 +16,11 @@ import unnamed.Ticker;
 public final class GameCanvas extends Canvas implements Runnable {
 
     /**
-     * The item panel as MenuPanel.drawItemList reads it: screenY and panelHeight run across the
-     * screen, screenX, panelX and panelWidth down it. Three rows of panelRowStep fit in it.
+     * The item panel that MenuPanel.drawItemList draws: its box, the top of its first row, the
+     * frame below it, and the step from row to row. Three rows fit in it.
      */
-    static int screenX = 40, screenY = 13, panelX = 40, panelWidth = 80, panelHeight = 150,
-            panelRowH = 40, panelRowStep = 25;
+    static int panelTop = 40, panelLeft = 13, rowTop = 40, panelHeight = 80, panelWidth = 150,
+            frameHeight = 40, panelRowStep = 25;
 
     /** Frames of the message box key icon (/menu/key.png) and of the particles. */
     static Image keyIcon;

@@ -54,28 +54,23 @@ public final class MenuPanel {
      * @param type - loại item muốn lấy
      */
     final void drawItemList(int[][] vtItems, boolean format, int type) {
-        int tmpX = GameCanvas.screenX, tmpY = GameCanvas.screenY;
-        int tmpPanelX = GameCanvas.panelX, tmpPanelWidth = GameCanvas.panelWidth;
-        int tmpPanelHeight = GameCanvas.panelHeight, tmpPanelRowH = GameCanvas.panelRowH;
-        int tmpPanelRowStep = GameCanvas.panelRowStep;
-        GameCanvas.fillPanel(tmpY, tmpX, tmpPanelHeight, tmpPanelWidth);
-        GameCanvas.drawFrame(tmpY, tmpX + tmpPanelWidth + 5, tmpPanelHeight, tmpPanelRowH);
+        GameCanvas.fillPanel(GameCanvas.panelLeft, GameCanvas.panelTop, GameCanvas.panelWidth, GameCanvas.panelHeight);
+        GameCanvas.drawFrame(GameCanvas.panelLeft, GameCanvas.panelTop + GameCanvas.panelHeight + 5, GameCanvas.panelWidth, GameCanvas.frameHeight);
         for (int i = 0; i < 3; i++) {
-            Painter.fillRow(Game.graphics, 16777215, 88 - (tmpPanelHeight - 10) / 2, tmpPanelX + 5 + i * tmpPanelRowStep, tmpPanelHeight - 10, 20);
+            Painter.fillRow(Game.graphics, 16777215, 88 - (GameCanvas.panelWidth - 10) / 2, GameCanvas.rowTop + 5 + i * GameCanvas.panelRowStep, GameCanvas.panelWidth - 10, 20);
         }
         int[] arrayFilter = ItemData.filterByType(type, ItemData.countByType(type, vtItems), vtItems);
         String mota = null;
-        int startPos = 0;
         for (int i = 0; i < arrayFilter.length; i++) {
-            // With a row step of 25 and scrollTop 2, row 3 lands at panelX + 25.
-            int ly = tmpPanelX + i * tmpPanelRowStep - scrollTop * tmpPanelRowStep;
+            // With a row step of 25 and scrollTop 2, row 3 lands at rowTop + 25.
+            int ly = GameCanvas.rowTop + i * GameCanvas.panelRowStep - scrollTop * GameCanvas.panelRowStep;
             // Rows scrolled above or below the panel are not drawn, but the loop still counts
             // them.
-            if (ly < tmpPanelX || ly > tmpPanelX + tmpPanelWidth - 10) {
+            if (ly < GameCanvas.rowTop || ly > GameCanvas.rowTop + GameCanvas.panelHeight - 10) {
                 continue;
             }
             if (i == cursor) {
-                Painter.fillRow(Game.graphics, 13955323, 88 - (tmpPanelHeight - 10) / 2, tmpPanelX + 5 + i * tmpPanelRowStep - scrollTop * tmpPanelRowStep, tmpPanelHeight - 10, 20);
+                Painter.fillRow(Game.graphics, 13955323, 88 - (GameCanvas.panelWidth - 10) / 2, GameCanvas.rowTop + 5 + i * GameCanvas.panelRowStep - scrollTop * GameCanvas.panelRowStep, GameCanvas.panelWidth - 10, 20);
             }
             // If type is outside 0..2, mota is never set here: it keeps the previous row's text,
             // or null on the first row.
@@ -83,14 +78,14 @@ public final class MenuPanel {
                 switch (type) {
                     case 0:case 1:case 2: mota = ItemData.getName(vtItems[arrayFilter[i]][1]); break;
                 }
-                Dialog.drawOutlinedText(Game.graphics, mota, 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
+                Dialog.drawOutlinedText(Game.graphics, mota, 88, GameCanvas.rowTop + 8 + i * GameCanvas.panelRowStep + 20 - 2 - scrollTop * GameCanvas.panelRowStep, 7557940, -1, 33);
             } else {
                 switch (type) {
                     case 0:case 1:case 2: int itemId = ItemData.getItemId(arrayFilter[i]); mota = ItemData.getName(itemId) + (ItemData.getStatus(arrayFilter[i]) == 2?"-OK":""); break;
                 }
                 int kind = ItemData.getKind(ItemData.getItemId(arrayFilter[i]));
                 // Items of kind 1 get "*" and their amount appended.
-                Dialog.drawOutlinedText(Game.graphics, mota + (kind == 1?"*" + ItemData.getAmount(arrayFilter[i]):""), 88, tmpPanelX + 8 + i * tmpPanelRowStep + 20 - 2 - scrollTop * tmpPanelRowStep, 7557940, -1, 33);
+                Dialog.drawOutlinedText(Game.graphics, mota + (kind == 1?"*" + ItemData.getAmount(arrayFilter[i]):""), 88, GameCanvas.rowTop + 8 + i * GameCanvas.panelRowStep + 20 - 2 - scrollTop * GameCanvas.panelRowStep, 7557940, -1, 33);
             }
         }
         // Up is checked first and returns, so if up and down arrive in the same frame only up

@@ -26,7 +26,7 @@ public class MenuPanelTest {
     /** The highlighted row of the item panel, 0 to 2, from the drawn screen. */
     private int highlightedRow(int[][] items) {
         menu.drawItemList(items, false, 0);
-        return (Phone.topRowOf(13955323) - GameCanvas.panelX - 5) / GameCanvas.panelRowStep;
+        return (Phone.topRowOf(13955323) - GameCanvas.rowTop - 5) / GameCanvas.panelRowStep;
     }
 
     @Test
