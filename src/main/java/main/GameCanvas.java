@@ -32,8 +32,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     static boolean sceneRunning = true;
 
     /** NUM0..NUM9, UP, DOWN, LEFT, RIGHT, FIRE, left and right soft key, STAR, POUND. */
-    private static final int[] CODES = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, -1, -2, -3, -4, -5,
-            -6, -7, 42, 35};
+    private static final int[] CODES = {KEY_NUM0, KEY_NUM1, KEY_NUM2, KEY_NUM3, KEY_NUM4, KEY_NUM5,
+            KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM9, -1, -2, -3, -4, -5, -6, -7, KEY_STAR, KEY_POUND};
 
     public GameCanvas() {
         this.setFullScreenMode(true);
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Bounds are exclusive, and outside every region the code is 0. The two 40x20 bottom corners
-     * give -6 and -7; game state 7 adds its own key regions.
+     * give -6 and -7; the menu adds its own key regions.
      */
     private static int mapPointerToKey(int x, int y) {
         if (x > 0 && y > 300 && x < 40 && y < 320) {
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         switch (Game.gameState) {
-            case 7:
+            case Game.MENU:
                 if (x > 58 && y > 270 && x < 83 && y < 295) {
                     return KEY_STAR;
                 } else if (x > 108 && y > 270 && x < 133 && y < 295) {
