@@ -392,7 +392,7 @@ public final class MenuPanel {
     /**
      * Takes the first free slot. When all 20 are active, the spawn is dropped.
      */
-    public final void spawnParticle(int x, int y, int id) {
+    public final void spawnParticle(int x, int y, int color) {
         for (int i = 0; i < particles.length; i++) {
             if (particles[i][ACTIVE] == 0) {
                 particles[i][ACTIVE] = 1;
@@ -402,7 +402,7 @@ public final class MenuPanel {
                 particles[i][SPEED] = -5;
                 particles[i][PHASE] = 0;
                 particles[i][COUNT] = 0;
-                particles[i][COLOR] = id;
+                particles[i][COLOR] = color;
                 break;
             }
         }
